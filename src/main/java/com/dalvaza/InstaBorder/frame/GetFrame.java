@@ -1,0 +1,145 @@
+package com.dalvaza.InstaBorder.frame;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads the frame JSON in the background, stores it in the private file "frame_packs", then
+ * reports to Callbacks from onPostExecute.
+ */
+public class GetFrame extends AsyncTask<Void, Void, Void> {
+
+    private String url;
+    private String jsonResult;
+    boolean newstickerpacks = false;
+    Context contexxt;
+    FileOutputStream outputStream;
+    private Callbacks callbacks = null;
+
+    public GetFrame(Context ctx, Callbacks callbacks, String mUrl) {
+        this.callbacks = callbacks;
+        this.contexxt = ctx;
+        this.url = mUrl;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        URL url;
+        try {
+            Log.i("url", "" + this.url);
+            url = new URL(this.url);
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            InputStream in = urlConnection.getInputStream();
+            StringBuilder buffer = inputStreamToString(in);
+            jsonResult = buffer.toString();
+            Log.i("response", "doInBackground: " + jsonResult);
+
+            //Checking if this is new version
+            try {
+                // Compares against the previous cache to flag an update. The file is rewritten
+                // either way.
+                if (fileExistance("frame_packs")) {
+                    StringBuilder isEmpty = inputStreamToString(contexxt.openFileInput("frame_packs"));
+
+                    Log.e("LastWallsFile:", isEmpty.toString());
+
+                    // readLine drops line breaks on both sides, so both strings are compared in
+                    // the same line-joined form.
+                    newstickerpacks = !isEmpty.toString().equals(jsonResult);
+                    writeWallFile();
+                } else {
+                    //Writing for 1st time Launch of App
+                    try {
+                        writeWallFile();
+                    } catch (Exception ex) {
+                        if (callbacks != null) {
+                            callbacks.stopProgressBa();
+                        }
+                    }
+                }
+
+            } catch (Exception e) {
+                if (callbacks != null) {
+                    callbacks.stopProgressBa();
+                }
+            }
+
+
+        } catch (IOException e) {
+            Log.e("IOException", "IOException");
+            if (callbacks != null) {
+                callbacks.stopProgressBa();
+            }
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private boolean fileExistance(String fname) {
+        File file = contexxt.getFileStreamPath(fname);
+        return file.exists();
+    }
+
+    private void writeWallFile() {
+        try {
+
+            outputStream = contexxt.openFileOutput("frame_packs", Context.MODE_PRIVATE);
+            outputStream.write(jsonResult.getBytes());
+            outputStream.close();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Line terminators are dropped, which JSON tolerates because newlines are only whitespace. A
+     * read error returns the text read so far. Uses the platform default charset.
+     */
+    private StringBuilder inputStreamToString(InputStream is) {
+        String rLine;
+        StringBuilder answer = new StringBuilder();
+        BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+
+        try {
+            while ((rLine = rd.readLine()) != null) {
+                answer.append(rLine);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return answer;
+    }
+
+    /**
+     * Runs after every doInBackground. On failure jsonResult may still be null, and onListLoaded
+     * then renders whatever file already exists.
+     */
+    @Override
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
+        if (callbacks != null) {
+
+            callbacks.stopProgressBa();
+            callbacks.onListLoaded(jsonResult, newstickerpacks);
+        }
+    }
+
+    /**
+     * stopProgressBa may be called more than once per run, so implementations must tolerate
+     * repeats.
+     */
+    public interface Callbacks {
+        public void onListLoaded(String jsonReplyString, boolean isAnyUpdate);
+
+        public void stopProgressBa();
+    }
+}
