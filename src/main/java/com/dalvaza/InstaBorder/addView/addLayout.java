@@ -106,6 +106,7 @@ public class addLayout {
         tag.colorSecond = str_linear_g_side_left;
         tag.colorBackground = bg_color;
         tag.text = text;
+        tag.font = font;
         tag.shadowRadius = progress_corners_radius;
         tag.shadowPosition = progess_intensity;
 
