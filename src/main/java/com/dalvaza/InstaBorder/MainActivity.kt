@@ -9,25 +9,30 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
+import com.bumptech.glide.Glide
 import com.dalvaza.InstaBorder.addView.addLayout
 import com.dalvaza.InstaBorder.addView.tagSetGet
+import com.dalvaza.InstaBorder.frame.FrameActivity
 import java.io.File
 import java.io.FileOutputStream
 
 /**
  * The editor: a square border area with a colour or gradient background and padding, holding the
- * photo and the text overlays, with save and share.
+ * photo and the text overlays, under a frame from the frame list, with save and share.
  */
 class MainActivity : AppCompatActivity(), OptionsBottomSheetFragment.ItemClickListener,
     BackgroundSettingBottomSheetDialog.ItemClickListener {
 
+    lateinit var pictureView: FrameLayout
     lateinit var borderView: FrameLayout
+    lateinit var frameView: ImageView
     lateinit var mainFrameLayout: RelativeLayout
     lateinit var mAddLayout: addLayout
     private var padding = 30
@@ -37,12 +42,14 @@ class MainActivity : AppCompatActivity(), OptionsBottomSheetFragment.ItemClickLi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        pictureView = findViewById(R.id.pictureView)
         borderView = findViewById(R.id.borderView)
+        frameView = findViewById(R.id.frameView)
         mainFrameLayout = findViewById(R.id.mainFrameLayout)
         mAddLayout = addLayout(this)
 
         val side = resources.displayMetrics.widthPixels
-        borderView.layoutParams = LinearLayout.LayoutParams(side, side)
+        pictureView.layoutParams = LinearLayout.LayoutParams(side, side)
         setPadding(padding)
 
         findViewById<View>(R.id.btnPhoto).setOnClickListener {
@@ -55,6 +62,9 @@ class MainActivity : AppCompatActivity(), OptionsBottomSheetFragment.ItemClickLi
             startActivityForResult(Intent(this, AddTextActivity::class.java), ADD_TEXT)
         }
         findViewById<View>(R.id.btnSave).setOnClickListener { save() }
+        findViewById<View>(R.id.btnFrame).setOnClickListener {
+            startActivityForResult(Intent(this, FrameActivity::class.java), PICK_FRAME)
+        }
         findViewById<View>(R.id.btnMore).setOnClickListener {
             MoreBottomSheetFragment.newInstance().show(supportFragmentManager, "more")
         }
@@ -72,6 +82,10 @@ class MainActivity : AppCompatActivity(), OptionsBottomSheetFragment.ItemClickLi
         if (resultCode != RESULT_OK || data == null) return
         if (requestCode == PICK_PHOTO) {
             data.data?.let { mAddLayout.addImage(it.toString(), mainFrameLayout) }
+            return
+        }
+        if (requestCode == PICK_FRAME) {
+            Glide.with(this).load(data.getStringExtra("frameURL")).into(frameView)
             return
         }
         val t = data.getSerializableExtra(AddTextActivity.TAG) as tagSetGet
@@ -92,10 +106,10 @@ class MainActivity : AppCompatActivity(), OptionsBottomSheetFragment.ItemClickLi
         borderView.setPadding(value, value, value, value)
     }
 
-    /** Draws the border area into a PNG in the folder that SplashActivity clears. */
+    /** Draws the picture, frame included, into a PNG in the folder that SplashActivity clears. */
     private fun save() {
-        val bitmap = Bitmap.createBitmap(borderView.width, borderView.height, Bitmap.Config.ARGB_8888)
-        borderView.draw(Canvas(bitmap))
+        val bitmap = Bitmap.createBitmap(pictureView.width, pictureView.height, Bitmap.Config.ARGB_8888)
+        pictureView.draw(Canvas(bitmap))
         val folder = File(filesDir, packageName + File.separator + "Images")
         folder.mkdirs()
         val file = File(folder, "${System.currentTimeMillis()}.png")
@@ -123,5 +137,6 @@ class MainActivity : AppCompatActivity(), OptionsBottomSheetFragment.ItemClickLi
         const val PICK_PHOTO = 1
         const val ADD_TEXT = 2
         const val EDIT_TEXT = 3
+        const val PICK_FRAME = 4
     }
 }

@@ -37,7 +37,9 @@ public class FrameActivity extends AppCompatActivity implements GetFrame.Callbac
 
     ProgressDialog pd;
     SharedPreferences pref;
-    private final String frameURL = "https://frames.example/testing/-/raw/master/instaBoarderFrame.json";
+    private String frameURL = "https://frames.example/testing/-/raw/master/instaBoarderFrame.json";
+    // The setting in MyPref that points the app at another frame list.
+    public static String FRAME_LIST_URL = "frameListURL";
     SharedPreferences.Editor editor;
     public static String LAST_FRAME_CHECK_DATE = "lastFrameCheckDate";
     private ArrayList<FeedItem> feed = new ArrayList<>();
@@ -56,6 +58,7 @@ public class FrameActivity extends AppCompatActivity implements GetFrame.Callbac
         setContentView(R.layout.frame_dialog);
         // Mode 0 is MODE_PRIVATE.
         pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        frameURL = pref.getString(FRAME_LIST_URL, frameURL);
         editor = pref.edit();
 
         mAnalystics = new Analystics(FrameActivity.this);
