@@ -1,6 +1,7 @@
 package com.dalvaza.InstaBorder
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -28,20 +29,20 @@ class StartApp {
     fun start() {
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        val controller = Robolectric.buildActivity(Activity::class.java.classLoader!!
-            .loadClass(launch.component!!.className).asSubclass(Activity::class.java), launch).create()
+        val controller = Robolectric.buildActivity(activityOf(launch), launch).create()
         val splash = controller.get()
         screenshot(splash, "splash")
         controller.start().postCreate(null).resume().visible()
         while (!splash.isFinishing) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
         val next = shadowOf(splash).nextStartedActivity
-        val main = Robolectric.buildActivity(Activity::class.java.classLoader!!
-            .loadClass(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+        val main = Robolectric.buildActivity(activityOf(next), next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         println("On screen: ${main.javaClass.simpleName}")
         screenshot(main, "main")
     }
+
+    private fun activityOf(intent: Intent) = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
 
     private fun screenshot(activity: Activity, name: String) {
         val view = activity.window.decorView
