@@ -80,19 +80,12 @@ class MainActivity : AppCompatActivity(), OptionsBottomSheetFragment.ItemClickLi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != RESULT_OK || data == null) return
-        if (requestCode == PICK_PHOTO) {
-            data.data?.let { mAddLayout.addImage(it.toString(), mainFrameLayout) }
-            return
-        }
-        if (requestCode == PICK_FRAME) {
-            Glide.with(this).load(data.getStringExtra("frameURL")).into(frameView)
-            return
-        }
-        val t = data.getSerializableExtra(AddTextActivity.TAG) as tagSetGet
-        if (requestCode == ADD_TEXT) {
-            mAddLayout.addText(t.text, t.colorFirst, t.colorSecond, t.colorBackground, t.size, t.opactiy, t.font, t.shadowRadius, t.shadowPosition, mainFrameLayout)
-        } else if (requestCode == EDIT_TEXT && editingView != null) {
-            mAddLayout.updateText(editingView, t.text, t.colorFirst, t.colorSecond, t.colorBackground, t.size, t.opactiy, t.font, t.shadowRadius, t.shadowPosition, mainFrameLayout)
+        val t = data.getSerializableExtra(AddTextActivity.TAG) as tagSetGet?
+        when (requestCode) {
+            PICK_PHOTO -> data.data?.let { mAddLayout.addImage(it.toString(), mainFrameLayout) }
+            PICK_FRAME -> Glide.with(this).load(data.getStringExtra("frameURL")).into(frameView)
+            ADD_TEXT -> mAddLayout.addText(t!!.text, t.colorFirst, t.colorSecond, t.colorBackground, t.size, t.opactiy, t.font, t.shadowRadius, t.shadowPosition, mainFrameLayout)
+            EDIT_TEXT -> mAddLayout.updateText(editingView, t!!.text, t.colorFirst, t.colorSecond, t.colorBackground, t.size, t.opactiy, t.font, t.shadowRadius, t.shadowPosition, mainFrameLayout)
         }
     }
 
