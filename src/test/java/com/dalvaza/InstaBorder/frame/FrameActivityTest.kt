@@ -72,8 +72,9 @@ class FrameActivityTest {
     @Test
     fun listIsDownloadedKeptAndShownUnderFeedThenStory() {
         val frames = open()
-        waitFor { count(frames) == 3 && !frames.pd.isShowing }
-        assertEquals(java.net.URL("$base/frames.json").readText(), Utility.readFile("frame_packs", app))
+        val list = java.net.URL("$base/frames.json").readText()
+        // Both of onCreate's downloads write the file: wait for the list, not for one of them.
+        waitFor { count(frames) == 3 && !frames.pd.isShowing && Utility.readFile("frame_packs", app) == list }
         assertEquals(View.VISIBLE, frames.frameFeedView.visibility)
 
         frames.frameStroyText.performClick()
