@@ -27,6 +27,21 @@ class ImageCornerBottomSheetDialog(
     var mImageSettingModel: ImageSettingModel
 ) : BottomSheetDialogFragment() {
 
+    /**
+     * The framework re-creates a shown sheet through this after a rotation or a process restore.
+     * The image that it was opened for is not re-created, so such a sheet closes in onCreate.
+     */
+    constructor() : this(object : ItemClickListener {
+        override fun setImageDelete() {}
+        override fun setPadding(value: Int) {}
+        override fun isLock(isLock: Boolean) {}
+    }, ImageSettingModel(0, false))
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, style)
         val contentView = View.inflate(context, R.layout.image_corner_setting, null)

@@ -16,6 +16,8 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import com.bumptech.glide.Glide
 import com.dalvaza.InstaBorder.addView.addLayout
 import com.dalvaza.InstaBorder.addView.tagSetGet
@@ -40,6 +42,13 @@ class MainActivity : AppCompatActivity(), OptionsBottomSheetFragment.ItemClickLi
     private var editingView: View? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // A background sheet that was shown when this screen is re-created (a rotation, a process
+        // restore) comes back through this, with the new activity as its listener.
+        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                if (className == BackgroundSettingBottomSheetDialog::class.java.name) BackgroundSettingBottomSheetDialog(this@MainActivity, padding)
+                else super.instantiate(classLoader, className)
+        }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         pictureView = findViewById(R.id.pictureView)

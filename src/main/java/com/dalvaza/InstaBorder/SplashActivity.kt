@@ -14,6 +14,8 @@ import java.io.File
 @Suppress("DEPRECATION")
 class SplashActivity : AppCompatActivity() {
 
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This must come before setContentView or the call throws.
@@ -52,11 +54,17 @@ class SplashActivity : AppCompatActivity() {
     private fun startHandler() {
         // Fires at 4500 ms: the animations start at 3000 ms and run 1000 ms, so they end 500 ms
         // earlier. Finishing removes the splash from the back stack.
-        Handler().postDelayed({
+        handler.postDelayed({
             Log.i("startHandler","startHandler")
             startActivity(Intent(this,MainActivity::class.java))
             finish()
         }, 4500)
+    }
+
+    // Leaving the splash before then, as with back, cancels the launch.
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 import java.time.Duration
@@ -41,15 +42,23 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var main: MainActivity
 
     @Before
     fun setUp() {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
         idle()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** A rotation: the activity is re-created from its saved state. */
+    private fun rotate() {
+        main = controller.recreate().get()
+        idle()
+    }
 
     private fun click(root: View, id: Int) {
         root.findViewById<View>(id).performClick()
@@ -162,6 +171,11 @@ class MainActivityTest {
         userSets(seekBar, 80)
         assertEquals(80, main.borderView.paddingTop)
         assertEquals("80", sheet.findViewById<TextView>(R.id.paddingProgressText).text.toString())
+
+        // After a rotation the sheet comes back and works on the new screen.
+        rotate()
+        userSets(shown<BackgroundSettingBottomSheetDialog>().requireView().findViewById(R.id.textsizeSeekbar), 50)
+        assertEquals(50, main.borderView.paddingTop)
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? {
@@ -258,6 +272,13 @@ class MainActivityTest {
 
         click(sheet, R.id.imageCornerDelete)
         assertEquals(0, main.mainFrameLayout.childCount)
+
+        // An image's sheet shown at a rotation closes: its image is not re-created with the screen.
+        val again = addPhoto()
+        tap(again)
+        click(again, R.id.imgPhotoLock)
+        rotate()
+        assertTrue(main.supportFragmentManager.fragments.none { it is ImageCornerBottomSheetDialog })
     }
 
     /** Saves the picture and returns the after-save sheet's view and the file it shows. */

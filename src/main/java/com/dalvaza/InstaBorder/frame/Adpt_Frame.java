@@ -53,7 +53,7 @@ public class Adpt_Frame extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return allTime.size();
+        return allTime.get(position);
     }
 
     public long getItemId(int position) {
@@ -81,6 +81,8 @@ public class Adpt_Frame extends BaseAdapter {
         double positionHeight = getPositionRatio(position);
         holder.imgView.setHeightRatio(positionHeight);
 
+        // A recycled cell may still have its spinner hidden from the last load.
+        holder.frame_progress.setVisibility(View.VISIBLE);
         Glide.with(activity)
                 .load(allTime.get(position).getUrl()).thumbnail(0.1f).listener(new RequestListener<Drawable>() {
 

@@ -94,27 +94,27 @@ public class GetFrame extends AsyncTask<Void, Void, Void> {
         try {
 
             outputStream = contexxt.openFileOutput("frame_packs", Context.MODE_PRIVATE);
-            outputStream.write(jsonResult.getBytes());
-            outputStream.close();
+            try {
+                outputStream.write(jsonResult.getBytes());
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
         }
     }
 
     /**
      * Line terminators are dropped, which JSON tolerates because newlines are only whitespace. A
-     * read error returns the text read so far. Uses the platform default charset.
+     * read error, such as a connection dropped midway, is thrown, so that no cut-off text is kept.
+     * The stream is closed either way. Uses the platform default charset.
      */
-    private StringBuilder inputStreamToString(InputStream is) {
+    private StringBuilder inputStreamToString(InputStream is) throws IOException {
         String rLine;
         StringBuilder answer = new StringBuilder();
-        BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-
-        try {
+        try (BufferedReader rd = new BufferedReader(new InputStreamReader(is))) {
             while ((rLine = rd.readLine()) != null) {
                 answer.append(rLine);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         return answer;
     }

@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.ServerSocket
+import kotlin.concurrent.thread
 
 /** The frame list from the stand-in server in stubs/frames, its file, its tabs and the chosen frame. */
 @RunWith(RobolectricTestRunner::class)
@@ -135,6 +136,28 @@ class FrameActivityTest {
     }
 
     @Test
+    fun aListCutOffMidwayIsNeitherKeptNorHandedOn() {
+        val old = """{"feed":[{"url":"$base/feed/ring-red.png"}],"stroy":[]}"""
+        app.openFileOutput("frame_packs", 0).use { it.write(old.toByteArray()) }
+        val dropping = ServerSocket(0)
+        thread {
+            dropping.accept().use {
+                it.getInputStream().read(ByteArray(4096))
+                it.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n9\r\n{\"feed\":[\r\n".toByteArray())
+            }
+        }
+        var reply: String? = "none"
+        GetFrame(app, object : GetFrame.Callbacks {
+            override fun onListLoaded(jsonReplyString: String?, isAnyUpdate: Boolean) { reply = jsonReplyString }
+            override fun stopProgressBa() {}
+        }, "http://127.0.0.1:${dropping.localPort}/frames.json").execute()
+        waitFor { reply != "none" }
+        dropping.close()
+        assertNull(reply)
+        assertEquals(old, Utility.readFile("frame_packs", app))
+    }
+
+    @Test
     fun getFrameFlagsAnUpdateOnlyWhenTheListChanged() {
         fun update(): Boolean {
             var flag: Boolean? = null
@@ -156,6 +179,7 @@ class FrameActivityTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val items = Gson().fromJson("""{"feed":[{"url":"a"},{"url":"b"},{"url":"c"}]}""", FrameModelResponse::class.java).feed
         val adapter = Adpt_Frame(activity, items)
+        assertSame(items[1], adapter.getItem(1))
         val parent = FrameLayout(activity)
         fun ratio(view: View) = view.findViewById<DynamicHeightImageView>(R.id.imgView).heightRatio
         val ratios = (0 until 3).map { ratio(adapter.getView(it, null, parent)) }
