@@ -12,7 +12,7 @@ import android.view.View;
 public class ColorPickerView extends View {
 
     /** The stand-in draws the same strip for every type. */
-    public enum WHEEL_TYPE { FLOWER, CIRCLE }
+    public enum WHEEL_TYPE { FLOWER }
 
     private final Paint paint = new Paint();
     public int density = 10;

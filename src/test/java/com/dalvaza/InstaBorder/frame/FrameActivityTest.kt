@@ -58,6 +58,17 @@ class FrameActivityTest {
         }
     }
 
+    /** Runs one GetFrame and returns what it hands to onListLoaded: the list and the update flag. */
+    private fun fetch(url: String): Pair<String?, Boolean> {
+        var reply: Pair<String?, Boolean>? = null
+        GetFrame(app, object : GetFrame.Callbacks {
+            override fun onListLoaded(jsonReplyString: String?, isAnyUpdate: Boolean) { reply = jsonReplyString to isAnyUpdate }
+            override fun stopProgressBa() {}
+        }, url).execute()
+        waitFor { reply != null }
+        return reply!!
+    }
+
     private fun open(): FrameActivity = Robolectric.buildActivity(FrameActivity::class.java).setup().get()
 
     private fun count(frames: FrameActivity) = frames.frame_view.adapter?.itemCount
@@ -146,12 +157,7 @@ class FrameActivityTest {
                 it.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n9\r\n{\"feed\":[\r\n".toByteArray())
             }
         }
-        var reply: String? = "none"
-        GetFrame(app, object : GetFrame.Callbacks {
-            override fun onListLoaded(jsonReplyString: String?, isAnyUpdate: Boolean) { reply = jsonReplyString }
-            override fun stopProgressBa() {}
-        }, "http://127.0.0.1:${dropping.localPort}/frames.json").execute()
-        waitFor { reply != "none" }
+        val (reply, _) = fetch("http://127.0.0.1:${dropping.localPort}/frames.json")
         dropping.close()
         assertNull(reply)
         assertEquals(old, Utility.readFile("frame_packs", app))
@@ -159,15 +165,7 @@ class FrameActivityTest {
 
     @Test
     fun getFrameFlagsAnUpdateOnlyWhenTheListChanged() {
-        fun update(): Boolean {
-            var flag: Boolean? = null
-            GetFrame(app, object : GetFrame.Callbacks {
-                override fun onListLoaded(jsonReplyString: String?, isAnyUpdate: Boolean) { flag = isAnyUpdate }
-                override fun stopProgressBa() {}
-            }, "$base/frames.json").execute()
-            waitFor { flag != null }
-            return flag!!
-        }
+        fun update() = fetch("$base/frames.json").second
         assertFalse(update())
         assertFalse(update())
         app.openFileOutput("frame_packs", 0).use { it.write("{}".toByteArray()) }
