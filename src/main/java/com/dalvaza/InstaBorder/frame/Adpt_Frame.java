@@ -39,21 +39,21 @@ public class Adpt_Frame extends BaseAdapter {
     private final Random mRandom;
 
     private AppCompatActivity activity;
-    private List<FeedItem> allTime = new ArrayList<FeedItem>();
+    private List<FeedItem> frameList = new ArrayList<FeedItem>();
 
-    public Adpt_Frame(AppCompatActivity sSelCat, List<FeedItem> loadVals) {
+    public Adpt_Frame(AppCompatActivity activity, List<FeedItem> frameList) {
         super();
-        this.activity = sSelCat;
-        allTime = loadVals;
+        this.activity = activity;
+        this.frameList = frameList;
         mRandom = new Random();
     }
 
     public int getCount() {
-        return allTime.size();
+        return frameList.size();
     }
 
     public Object getItem(int position) {
-        return allTime.get(position);
+        return frameList.get(position);
     }
 
     public long getItemId(int position) {
@@ -66,12 +66,12 @@ public class Adpt_Frame extends BaseAdapter {
         // Inflate and look up children only for new views. Recycled views reuse the holder stored
         // with setTag.
         if (view == null) {
-            vi = android.view.View.inflate(activity, R.layout.listitem_frame, null);
+            vi = View.inflate(activity, R.layout.listitem_frame, null);
             holder = new ListContent();
 
-            holder.imgView = (DynamicHeightImageView) vi.findViewById(R.id.imgView);
-            holder.txt_lock = (TextView) vi.findViewById(R.id.txt_lock);
-            holder.frame_progress = (ProgressBar) vi.findViewById(R.id.frame_progress);
+            holder.imgView = vi.findViewById(R.id.imgView);
+            holder.txt_lock = vi.findViewById(R.id.txt_lock);
+            holder.frame_progress = vi.findViewById(R.id.frame_progress);
             vi.setTag(holder);
         } else
             holder = (ListContent) vi.getTag();
@@ -84,7 +84,7 @@ public class Adpt_Frame extends BaseAdapter {
         // A recycled cell may still have its spinner hidden from the last load.
         holder.frame_progress.setVisibility(View.VISIBLE);
         Glide.with(activity)
-                .load(allTime.get(position).getUrl()).thumbnail(0.1f).listener(new RequestListener<Drawable>() {
+                .load(frameList.get(position).getUrl()).thumbnail(0.1f).listener(new RequestListener<Drawable>() {
 
 
             @Override

@@ -56,8 +56,7 @@ public class FrameActivity extends AppCompatActivity implements GetFrame.Callbac
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frame_dialog);
-        // Mode 0 is MODE_PRIVATE.
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         frameURL = pref.getString(FRAME_LIST_URL, frameURL);
         editor = pref.edit();
 
@@ -84,7 +83,7 @@ public class FrameActivity extends AppCompatActivity implements GetFrame.Callbac
 
         // A cache younger than one day is rendered straight from disk. A stale or missing cache is
         // re-fetched only when online, with the blocking dialog shown until onListLoaded or
-        // stopProgressBa dismisses it.
+        // stopProgressBar dismisses it.
         if (Utility.fileExistance("frame_packs", this)) {
             if (Utility.isOldThenOneDay(pref.getLong(LAST_FRAME_CHECK_DATE, 0))) {
                 if (Utility.isNetworkAvailable(this)) {
@@ -151,22 +150,18 @@ public class FrameActivity extends AppCompatActivity implements GetFrame.Callbac
         if (jsonString != null) {
             try {
                 Log.i("json", "" + jsonString);
-                FrameModelResponse currencyPojoOBJ = new Gson().fromJson(jsonString, FrameModelResponse.class);
+                FrameModelResponse frameModelResponse = new Gson().fromJson(jsonString, FrameModelResponse.class);
 
-                if (currencyPojoOBJ != null) {
+                if (frameModelResponse != null) {
                     // Both lists must be present. If either one is null, neither is replaced.
-                    if (currencyPojoOBJ.getFeed() != null && currencyPojoOBJ.getStroy() != null) {
-                        feed = currencyPojoOBJ.getFeed();
-                        stroy = currencyPojoOBJ.getStroy();
+                    if (frameModelResponse.getFeed() != null && frameModelResponse.getStroy() != null) {
+                        feed = frameModelResponse.getFeed();
+                        stroy = frameModelResponse.getStroy();
                     }
                 }
 
             } catch (Exception e) {
-                try {
-                    e.printStackTrace();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                }
+                e.printStackTrace();
             }
 
         }
@@ -202,7 +197,7 @@ public class FrameActivity extends AppCompatActivity implements GetFrame.Callbac
     }
 
     @Override
-    public void onListLoaded(String jsonResult, boolean isStickerUpdate) {
+    public void onListLoaded(String jsonResult, boolean isListUpdated) {
 
         // Stored synchronously before loadAdapter runs, so the next one-day check sees it.
         // onPostExecute calls this after every run of the task.
@@ -214,7 +209,7 @@ public class FrameActivity extends AppCompatActivity implements GetFrame.Callbac
     }
 
     @Override
-    public void stopProgressBa() {
+    public void stopProgressBar() {
 
         if (pd != null && pd.isShowing())
             pd.dismiss();

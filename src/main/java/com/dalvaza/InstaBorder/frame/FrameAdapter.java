@@ -25,12 +25,12 @@ import java.util.ArrayList;
  * RecyclerView adapter over the given FeedItem list. It forwards taps to ItemClick by position.
  */
 public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.MyView> {
-    private ArrayList<FeedItem> allTime = new ArrayList<FeedItem>();
-    ItemClick mItemColorClick;
+    private ArrayList<FeedItem> frameList = new ArrayList<FeedItem>();
+    ItemClick mItemClick;
 
-    public FrameAdapter(ArrayList<FeedItem> loadVals, ItemClick mItemColorClick) {
-        this.mItemColorClick = mItemColorClick;
-        allTime = loadVals;
+    public FrameAdapter(ArrayList<FeedItem> frameList, ItemClick mItemClick) {
+        this.mItemClick = mItemClick;
+        this.frameList = frameList;
     }
 
     @NonNull
@@ -44,7 +44,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.MyView> {
     public void onBindViewHolder(final MyView holder, final int position) {
         // A 10%-size thumbnail is shown while the full image loads.
         Glide.with(holder.imgView.getContext())
-                .load(allTime.get(position).getUrl()).thumbnail(0.1f).listener(new RequestListener<Drawable>() {
+                .load(frameList.get(position).getUrl()).thumbnail(0.1f).listener(new RequestListener<Drawable>() {
 
 
             @Override
@@ -66,14 +66,14 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.MyView> {
         // position captured at bind time.
         holder.imgView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                mItemColorClick.frameItemClick(position);
+                mItemClick.frameItemClick(position);
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return allTime.size();
+        return frameList.size();
     }
 
     // myView extends ViewHolder
@@ -86,7 +86,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.MyView> {
             super(view);
             txt_lock = view.findViewById(R.id.txt_lock);
             frame_progress = view.findViewById(R.id.frame_progress);
-            imgView = (ImageView) view.findViewById(R.id.imgView);
+            imgView = view.findViewById(R.id.imgView);
         }
     }
 

@@ -21,14 +21,14 @@ public class GetFrame extends AsyncTask<Void, Void, Void> {
 
     private String url;
     private String jsonResult;
-    boolean newstickerpacks = false;
-    Context contexxt;
+    boolean isListUpdated = false;
+    Context context;
     FileOutputStream outputStream;
     private Callbacks callbacks = null;
 
     public GetFrame(Context ctx, Callbacks callbacks, String mUrl) {
         this.callbacks = callbacks;
-        this.contexxt = ctx;
+        this.context = ctx;
         this.url = mUrl;
     }
 
@@ -49,28 +49,28 @@ public class GetFrame extends AsyncTask<Void, Void, Void> {
                 // Compares against the previous cache to flag an update. The file is rewritten
                 // either way.
                 if (fileExistance("frame_packs")) {
-                    StringBuilder isEmpty = inputStreamToString(contexxt.openFileInput("frame_packs"));
+                    StringBuilder lastList = inputStreamToString(context.openFileInput("frame_packs"));
 
-                    Log.e("LastWallsFile:", isEmpty.toString());
+                    Log.e("LastWallsFile:", lastList.toString());
 
                     // readLine drops line breaks on both sides, so both strings are compared in
                     // the same line-joined form.
-                    newstickerpacks = !isEmpty.toString().equals(jsonResult);
-                    writeWallFile();
+                    isListUpdated = !lastList.toString().equals(jsonResult);
+                    writeFrameFile();
                 } else {
                     //Writing for 1st time Launch of App
                     try {
-                        writeWallFile();
+                        writeFrameFile();
                     } catch (Exception ex) {
                         if (callbacks != null) {
-                            callbacks.stopProgressBa();
+                            callbacks.stopProgressBar();
                         }
                     }
                 }
 
             } catch (Exception e) {
                 if (callbacks != null) {
-                    callbacks.stopProgressBa();
+                    callbacks.stopProgressBar();
                 }
             }
 
@@ -78,7 +78,7 @@ public class GetFrame extends AsyncTask<Void, Void, Void> {
         } catch (IOException e) {
             Log.e("IOException", "IOException");
             if (callbacks != null) {
-                callbacks.stopProgressBa();
+                callbacks.stopProgressBar();
             }
             e.printStackTrace();
         }
@@ -86,14 +86,14 @@ public class GetFrame extends AsyncTask<Void, Void, Void> {
     }
 
     private boolean fileExistance(String fname) {
-        File file = contexxt.getFileStreamPath(fname);
+        File file = context.getFileStreamPath(fname);
         return file.exists();
     }
 
-    private void writeWallFile() {
+    private void writeFrameFile() {
         try {
 
-            outputStream = contexxt.openFileOutput("frame_packs", Context.MODE_PRIVATE);
+            outputStream = context.openFileOutput("frame_packs", Context.MODE_PRIVATE);
             try {
                 outputStream.write(jsonResult.getBytes());
             } finally {
@@ -128,18 +128,18 @@ public class GetFrame extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(result);
         if (callbacks != null) {
 
-            callbacks.stopProgressBa();
-            callbacks.onListLoaded(jsonResult, newstickerpacks);
+            callbacks.stopProgressBar();
+            callbacks.onListLoaded(jsonResult, isListUpdated);
         }
     }
 
     /**
-     * stopProgressBa may be called more than once per run, so implementations must tolerate
+     * stopProgressBar may be called more than once per run, so implementations must tolerate
      * repeats.
      */
     public interface Callbacks {
         public void onListLoaded(String jsonReplyString, boolean isAnyUpdate);
 
-        public void stopProgressBa();
+        public void stopProgressBar();
     }
 }

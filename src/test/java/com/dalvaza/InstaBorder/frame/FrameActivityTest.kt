@@ -63,7 +63,7 @@ class FrameActivityTest {
         var reply: Pair<String?, Boolean>? = null
         GetFrame(app, object : GetFrame.Callbacks {
             override fun onListLoaded(jsonReplyString: String?, isAnyUpdate: Boolean) { reply = jsonReplyString to isAnyUpdate }
-            override fun stopProgressBa() {}
+            override fun stopProgressBar() {}
         }, url).execute()
         waitFor { reply != null }
         return reply!!
