@@ -12,7 +12,6 @@ import android.widget.SeekBar
 import android.widget.TextView
 
 import androidx.appcompat.widget.SwitchCompat
-import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dalvaza.InstaBorder.model.ImageSettingModel
@@ -33,7 +32,7 @@ class ImageCornerBottomSheetDialog(
      */
     constructor() : this(object : ItemClickListener {
         override fun setImageDelete() {}
-        override fun setPadding(value: Int) {}
+        override fun setCorner(value: Int) {}
         override fun isLock(isLock: Boolean) {}
     }, ImageSettingModel(0, false))
 
@@ -46,10 +45,6 @@ class ImageCornerBottomSheetDialog(
         super.setupDialog(dialog, style)
         val contentView = View.inflate(context, R.layout.image_corner_setting, null)
         dialog.setContentView(contentView)
-
-        val params = (contentView.parent as View).layoutParams as CoordinatorLayout.LayoutParams
-
-        val behavior = params.behavior
 
         (contentView.parent as View).setBackgroundColor(resources.getColor(android.R.color.transparent))
     }
@@ -74,10 +69,10 @@ class ImageCornerBottomSheetDialog(
 
         requireView().findViewById<SeekBar>(R.id.imageCornerTextSizeSeekbar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(seek: SeekBar, value: Int, usr: Boolean) {
-                // Only user drags are reported, and the corner value goes out through setPadding.
+                // Only user drags are reported, and the corner value goes out through setCorner.
                 if (usr){
                     requireView().findViewById<TextView>(R.id.imageCornerPaddingProgressText).text = value.toString()
-                    itemlistener.setPadding(value)
+                    itemlistener.setCorner(value)
                 }
             }
 
@@ -122,11 +117,11 @@ class ImageCornerBottomSheetDialog(
     }
 
     /**
-     * setPadding carries the corner value, from 0 to 200.
+     * setCorner carries the corner value, from 0 to 200.
      */
     interface ItemClickListener {
         fun setImageDelete()
-        fun setPadding(value: Int)
+        fun setCorner(value: Int)
         fun isLock(isLock: Boolean)
     }
 

@@ -88,7 +88,7 @@ public class addLayout {
             return rootView;
         }
 
-    public void addText(String text, String str_linear_g_side_right, String str_linear_g_side_left, int bg_color, int fontSize, int sliderTransparenttext, String font, final int progress_corners_radius, final int progess_intensity, final RelativeLayout mainFrameLayout) {
+    public void addText(String text, String colorFirst, String colorSecond, int bg_color, int fontSize, int sliderTransparenttext, String font, final int shadowRadius, final int shadowPosition, final RelativeLayout mainFrameLayout) {
 
         final View textRootView = getLayout(ViewType.TEXT, mainFrameLayout);
         final TextView textInputTv = textRootView.findViewById(R.id.tvPhotoEditorText);
@@ -102,13 +102,13 @@ public class addLayout {
         // overlay is edited.
         tagSetGet tag = new tagSetGet();
         tag.size = fontSize;
-        tag.colorFirst = str_linear_g_side_right;
-        tag.colorSecond = str_linear_g_side_left;
+        tag.colorFirst = colorFirst;
+        tag.colorSecond = colorSecond;
         tag.colorBackground = bg_color;
         tag.text = text;
         tag.font = font;
-        tag.shadowRadius = progress_corners_radius;
-        tag.shadowPosition = progess_intensity;
+        tag.shadowRadius = shadowRadius;
+        tag.shadowPosition = shadowPosition;
 
         textInputTv.setTag(tag);
         // This is set after setTag, but the tag holds the same object, so the value still reaches
@@ -128,11 +128,10 @@ public class addLayout {
         }
 
         textInputTv.setAlpha(value);
-        setGradient(textInputTv,str_linear_g_side_right,str_linear_g_side_left);
+        setGradient(textInputTv,colorFirst,colorSecond);
         textInputTv.setBackgroundColor(bg_color);
-        // The shadow blur comes from the corner-radius argument and is offset equally on x and y
-        // by the intensity, always in red.
-        textInputTv.setShadowLayer(progress_corners_radius, progess_intensity, progess_intensity, Color.RED);
+        // The shadow is offset equally on x and y by shadowPosition, always in red.
+        textInputTv.setShadowLayer(shadowRadius, shadowPosition, shadowPosition, Color.RED);
 
 
         imgEdit.setOnClickListener(new View.OnClickListener() {
@@ -172,8 +171,7 @@ public class addLayout {
         // The TextView is not clickable, so touches reach the root view's MultiTouchListener.
         textInputTv.setClickable(false);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which enables the rule.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mainFrameLayout.addView(textRootView, params);
         mainFrameLayout.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
         textInputTv.setText(text);
@@ -188,7 +186,7 @@ public class addLayout {
      * Restyles an existing text overlay in place. It replaces the tag with a fresh settings object
      * and leaves the listeners as they are.
      */
-    public void updateText(View view, String text, String str_linear_g_side_right, String str_linear_g_side_left, int bg_color, int fontSize, int sliderTransparenttext, String font, int progress_corners_radius, int progess_intensity, RelativeLayout mainFrameLayout) {
+    public void updateText(View view, String text, String colorFirst, String colorSecond, int bg_color, int fontSize, int sliderTransparenttext, String font, int shadowRadius, int shadowPosition, RelativeLayout mainFrameLayout) {
 
         final TextView textInputTv = view.findViewById(R.id.tvPhotoEditorText);
         final ImageView imgClose = view.findViewById(R.id.imgPhotoEditorClose);
@@ -198,14 +196,14 @@ public class addLayout {
 
         tagSetGet tag = new tagSetGet();
         tag.size = fontSize;
-        tag.colorFirst = str_linear_g_side_right;
-        tag.colorSecond = str_linear_g_side_left;
+        tag.colorFirst = colorFirst;
+        tag.colorSecond = colorSecond;
         tag.colorBackground = bg_color;
         tag.text = text;
         tag.opactiy = sliderTransparenttext;
         tag.font = font;
-        tag.shadowRadius = progress_corners_radius;
-        tag.shadowPosition = progess_intensity;
+        tag.shadowRadius = shadowRadius;
+        tag.shadowPosition = shadowPosition;
         textInputTv.setTag(tag);
 
         textInputTv.setTypeface(Typeface.createFromAsset(mainFrameLayout.getContext().getAssets(),font));
@@ -221,8 +219,8 @@ public class addLayout {
             value = (float) sliderTransparenttext/100;
         }
         textInputTv.setAlpha(value);
-        setGradient(textInputTv,str_linear_g_side_right,str_linear_g_side_left);
-        textInputTv.setShadowLayer(progress_corners_radius, progess_intensity, progess_intensity, Color.RED);
+        setGradient(textInputTv,colorFirst,colorSecond);
+        textInputTv.setShadowLayer(shadowRadius, shadowPosition, shadowPosition, Color.RED);
         textInputTv.setBackgroundColor(bg_color);
         textInputTv.invalidate();
     }
@@ -278,7 +276,7 @@ public class addLayout {
         imageView.setClickable(false);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         mainFrameLayout.addView(imageRootView, params);
 
@@ -321,7 +319,7 @@ public class addLayout {
                 }
 
                 @Override
-                public void setPadding(int corner) {
+                public void setCorner(int corner) {
                     // commit writes synchronously, so the new corner is persisted before any later
                     // image reads it.
                     editor.putInt("image_corner", corner).commit();
