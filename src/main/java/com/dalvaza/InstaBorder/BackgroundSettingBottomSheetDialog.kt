@@ -10,9 +10,7 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.flask.colorpicker.ColorPickerView
@@ -37,12 +35,6 @@ class BackgroundSettingBottomSheetDialog(
         val contentView = View.inflate(context, R.layout.background_setting, null)
         dialog.setContentView(contentView)
 
-        // The inflated view's parent is the sheet container of the bottom sheet dialog, so this
-        // cast needs that parent to sit in a CoordinatorLayout.
-        val params = (contentView.parent as View).layoutParams as CoordinatorLayout.LayoutParams
-
-        val behavior = params.behavior
-
         (contentView.parent as View).setBackgroundColor(resources.getColor(android.R.color.transparent))
     }
 
@@ -58,10 +50,7 @@ class BackgroundSettingBottomSheetDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val linearLayoutManager: LinearLayoutManager = LinearLayoutManager(view.context)
-
         val recyclerviewColorItem = requireView().findViewById<RecyclerView>(R.id.recyclerviewColorItem)
-        recyclerviewColorItem.setLayoutManager(linearLayoutManager)
         // Preset entries report two colour strings; the picker entry opens the custom colour
         // dialog instead.
         val mColorAdapter = ColorAdapter(loadGradient(), object : ColorAdapter.ItemColorClick{
@@ -73,23 +62,18 @@ class BackgroundSettingBottomSheetDialog(
                 dialogForTextColorPicker(view)
             }
         })
-        val mLinearLayoutManager = LinearLayoutManager(view.context, RecyclerView.HORIZONTAL, false)
-        val mRecyclerColorItem = requireView().findViewById<RecyclerView>(R.id.recyclerviewColorItem)
-        // All three lookups return the same RecyclerView, so this 7-column grid replaces the
-        // linear manager set above.
         val mGridLayoutManager = GridLayoutManager(activity, 7)
-        mRecyclerColorItem.setLayoutManager(mGridLayoutManager)
-        val mRecyclerColorItem2 = requireView().findViewById<RecyclerView>(R.id.recyclerviewColorItem)
-        mRecyclerColorItem2.setAdapter(mColorAdapter)
+        recyclerviewColorItem.setLayoutManager(mGridLayoutManager)
+        recyclerviewColorItem.setAdapter(mColorAdapter)
 
-        val textsizeSeekbar = requireView().findViewById<SeekBar>(R.id.textsizeSeekbar)
+        val paddingSeekbar = requireView().findViewById<SeekBar>(R.id.textsizeSeekbar)
         // Set max before progress: with the default max of 100, a paddingValue of 150 would be
         // clamped and shown as 100.
-        textsizeSeekbar.max = 200
-        requireView().findViewById<SeekBar>(R.id.textsizeSeekbar).progress = paddingValue
+        paddingSeekbar.max = 200
+        paddingSeekbar.progress = paddingValue
         requireView().findViewById<TextView>(R.id.paddingProgressText).text = paddingValue.toString()
 
-        requireView().findViewById<SeekBar>(R.id.textsizeSeekbar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
+        paddingSeekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(seek: SeekBar, value: Int, usr: Boolean) {
                 // Only user drags are reported. The progress set above happens before this
                 // listener exists, so it sends nothing.

@@ -22,8 +22,8 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private ArrayList<GradientColor> list = new ArrayList<>();
 
-    private static final int LAYOUT_ONE = 0;
-    private static final int LAYOUT_TWO = 1;
+    private static final int VIEW_TYPE_PICKER = 0;
+    private static final int VIEW_TYPE_COLOR = 1;
 
     ItemColorClick mItemColorClick;
 
@@ -43,7 +43,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         View view;
-        if (viewType == LAYOUT_ONE) {
+        if (viewType == VIEW_TYPE_PICKER) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.color_item_picker, parent, false);
             viewHolder = new MyViewPicker(view);
         } else {
@@ -55,7 +55,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder.getItemViewType() == LAYOUT_ONE) {
+        if (holder.getItemViewType() == VIEW_TYPE_PICKER) {
             ((MyViewPicker) holder).color_item_picker.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -70,7 +70,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 @Override
                 public void onClick(View v) {
                     // Reports the same two color strings that the swatch was painted with.
-                    mItemColorClick.colorClick(list.get(position-1).getFirstColor(), list.get(position-1).getSecondColor());
+                    mItemColorClick.colorClick(list.get(pos).getFirstColor(), list.get(pos).getSecondColor());
                 }
             });
 
@@ -108,10 +108,6 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private void setGradient(TextView text, String firstColor, String secondColor) {
 
-        double angle = 90.0;
-
-        double radian = Math.toRadians(angle);
-
         // Color.parseColor throws IllegalArgumentException on a string it cannot parse, so both
         // colors must be strings like "#RRGGBB". The first color sits at the top and the second at
         // the bottom.
@@ -130,9 +126,9 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         // Only position 0 is the picker; any other position p shows list entry p - 1, so position
         // 3 shows list.get(2).
         if (position == 0) {
-            viewType = LAYOUT_ONE;
+            viewType = VIEW_TYPE_PICKER;
         } else {
-            viewType = LAYOUT_TWO;
+            viewType = VIEW_TYPE_COLOR;
         }
         return viewType;
     }

@@ -77,7 +77,7 @@ class MoreBottomSheetFragment : BottomSheetDialogFragment() {
                     startActivity(Intent.createChooser(sendIntent, "Share"))
                     mAnalystics?.setEvent(Analystics.COMPONENT_SHARE, "", Analystics.EVENT_MORE_OPTION)
 
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
@@ -93,7 +93,7 @@ class MoreBottomSheetFragment : BottomSheetDialogFragment() {
                     startActivity(mIntent)
                     mAnalystics?.setEvent(Analystics.COMPONENT_PRIVACY, "", Analystics.EVENT_MORE_OPTION)
 
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
@@ -111,7 +111,7 @@ class MoreBottomSheetFragment : BottomSheetDialogFragment() {
                     startActivity(mIntent)
                     mAnalystics?.setEvent(Analystics.COMPONENT_RATE, "", Analystics.EVENT_MORE_OPTION)
 
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }

@@ -73,7 +73,7 @@ class SplashActivity : AppCompatActivity() {
 
             // Images saved under filesDir/<packageName>/Images are deleted on every launch; a
             // failure is only logged.
-            val folder = File(filesDir, "${packageName}" + File.separator + "Images")
+            val folder = File(filesDir, packageName + File.separator + "Images")
             if (folder.exists()) Utility.deleteFolder(folder)
         } catch (ex: Exception) {
             ex.printStackTrace()

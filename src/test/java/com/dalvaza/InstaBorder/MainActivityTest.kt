@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 import java.time.Duration
 
-/** Each job of the app, run from its own screens as a user runs it. */
+/** Each feature of the app, run from its own screens as a user runs it. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
