@@ -35,7 +35,7 @@ import kotlin.concurrent.thread
 class FrameActivityTest {
 
     private val app: Context = RuntimeEnvironment.getApplication()
-    private val pref = app.getSharedPreferences("MyPref", 0)
+    private val pref = app.getSharedPreferences("MyPref", Context.MODE_PRIVATE)
     private lateinit var server: HttpServer
     private lateinit var base: String
 
@@ -75,7 +75,7 @@ class FrameActivityTest {
 
     /** A kept list, written the given time ago, with the server down. */
     private fun keptList(json: String, age: Long = 0) {
-        app.openFileOutput("frame_packs", 0).use { it.write(json.toByteArray()) }
+        app.openFileOutput("frame_packs", Context.MODE_PRIVATE).use { it.write(json.toByteArray()) }
         val closedPort = ServerSocket(0).use { it.localPort }
         pref.edit().putLong(FrameActivity.LAST_FRAME_CHECK_DATE, System.currentTimeMillis() - age)
             .putString(FrameActivity.FRAME_LIST_URL, "http://127.0.0.1:$closedPort/frames.json").commit()
@@ -149,7 +149,7 @@ class FrameActivityTest {
     @Test
     fun aListCutOffMidwayIsNeitherKeptNorHandedOn() {
         val old = """{"feed":[{"url":"$base/feed/ring-red.png"}],"stroy":[]}"""
-        app.openFileOutput("frame_packs", 0).use { it.write(old.toByteArray()) }
+        app.openFileOutput("frame_packs", Context.MODE_PRIVATE).use { it.write(old.toByteArray()) }
         val dropping = ServerSocket(0)
         thread {
             dropping.accept().use {
@@ -168,7 +168,7 @@ class FrameActivityTest {
         fun update() = fetch("$base/frames.json").second
         assertFalse(update())
         assertFalse(update())
-        app.openFileOutput("frame_packs", 0).use { it.write("{}".toByteArray()) }
+        app.openFileOutput("frame_packs", Context.MODE_PRIVATE).use { it.write("{}".toByteArray()) }
         assertTrue(update())
     }
 
